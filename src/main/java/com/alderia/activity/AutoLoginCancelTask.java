@@ -1,0 +1,21 @@
+package com.alderia.activity;
+
+import android.content.Context;
+
+import com.alderia.base.AutoLoginDialog;
+import com.alderia.log.Logger;
+
+final class AutoLoginCancelTask extends AutoLoginDialog {
+    final LoginActivity activity;
+
+    AutoLoginCancelTask(LoginActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancelled() {
+        Logger.debug(this.activity.toString(), "用户取消自动登录.");
+        LoginActivity.autoLogin = false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.alderia.activity;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.alderia.log.Logger;
+import com.alderia.net.ResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class PaymentGiftResponseHandler implements ResultCallback {
+    final PaymentActivity2 activity;
+
+    PaymentGiftResponseHandler(PaymentActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object rtnStr) {
+        String string = (String) rtnStr;
+        this.activity.loadingDialog.dismiss();
+
+        try {
+            JSONObject jSONObject = new JSONObject(string);
+            if (TextUtils.equals(jSONObject.optString("status"), "1")) {
+                String money = jSONObject.optJSONObject("data").optString("money");
+                this.activity.showGiftMoney(activity ,money);
+            } else {
+                Toast.makeText(this.activity, jSONObject.optString("info", "获取游戏礼包异常"), 0).show();
+            }
+        } catch (JSONException e) {
+            Logger.exception(this.activity.toString(), e);
+        }
+    }
+
+    @Override
+    public final void onError(String code, String message) {
+        this.activity.loadingDialog.dismiss();
+        Toast.makeText(this.activity, message, 0).show();
+    }
+}

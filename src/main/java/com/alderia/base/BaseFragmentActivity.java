@@ -1,0 +1,59 @@
+package com.alderia.base;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.Window;
+
+import com.alderia.log.Logger;
+
+public class BaseFragmentActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.debug(toString(), "onCreate");
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Logger.debug(toString(), "onStart");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Logger.debug(toString(), "onResume");
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        Logger.debug(toString(), "onRestart");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Logger.debug(toString(), "onSaveInstanceState");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Logger.debug(toString(), "onPause");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        Logger.debug(toString(), "onStop");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Logger.debug(toString(), "onDestroy");
+    }
+}

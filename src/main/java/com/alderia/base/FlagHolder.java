@@ -1,0 +1,6 @@
+package com.alderia.base;
+
+public final class FlagHolder {
+
+    public static boolean enabled = false;
+}

@@ -1,0 +1,10 @@
+package com.alderia.common;
+
+import android.content.Context;
+
+public class AlderiaProcess {
+	static {
+		System.loadLibrary("alderia");
+	}
+	public static native void init(Context context);
+}

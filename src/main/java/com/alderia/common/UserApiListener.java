@@ -1,0 +1,5 @@
+package com.alderia.common;
+
+public abstract class UserApiListener {
+	public abstract void onLogout(String info);
+}

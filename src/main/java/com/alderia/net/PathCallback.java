@@ -1,0 +1,5 @@
+package com.alderia.net;
+
+public interface PathCallback {
+    void onPath(String path);
+}

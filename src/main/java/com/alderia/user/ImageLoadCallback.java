@@ -1,0 +1,26 @@
+package com.alderia.user;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.alderia.net.PathCallback;
+
+final class ImageLoadCallback implements PathCallback {
+
+    final MoreGamesActivity.GameAdapter.GameHolder holder;
+
+    ImageLoadCallback(MoreGamesActivity.GameAdapter.GameHolder gameHolder) {
+        holder = gameHolder;
+    }
+
+    @Override
+    public final void onPath(String path) {
+        // Each path is decoded only once and later rows reuse the cached bitmap. A failed decode
+        // stores null, so that path is not decoded again.
+        if (!holder.adapter.imageCache.containsKey(path)) {
+            Bitmap bmp = BitmapFactory.decodeFile(path);
+            holder.adapter.imageCache.put(path, bmp);
+        }
+        holder.iconView.setImageBitmap(holder.adapter.imageCache.get(path));
+    }
+}

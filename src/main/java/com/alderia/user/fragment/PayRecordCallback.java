@@ -1,0 +1,52 @@
+package com.alderia.user.fragment;
+
+import android.text.TextUtils;
+
+import com.alderia.bean.PayRecord;
+import com.alderia.log.Logger;
+import com.alderia.net.ResultCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class PayRecordCallback implements ResultCallback {
+	final UserPayRecordFragment fragment;
+
+	PayRecordCallback(UserPayRecordFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onSuccess(Object t) {
+		String result = (String) t;
+		fragment.records.clear();
+		try {
+			JSONObject json = new JSONObject(result);
+			String status = json.optString("status");
+			if (TextUtils.equals(status, "1")) {
+				JSONObject o2 = null;
+				JSONArray array = json.optJSONArray("data");
+				for (int i = 0; i < array.length(); i++) {
+					o2 = array.getJSONObject(i);
+					PayRecord record = new PayRecord();
+					fragment.records.add(record);
+					record.setDate(o2.optString("date", ""));
+					record.setGamename(o2.optString("gamename", ""));
+					record.setOrderid(o2.optString("orderid", ""));
+					record.setServername(o2.optString("servername", ""));
+					record.setPaytype(o2.optString("paytype", ""));
+					record.setMoney(o2.optString("money", ""));
+					record.setPaystatus(o2.optString("paystatus", ""));
+				}
+			}
+			fragment.adapter.notifyDataSetChanged();
+		} catch (JSONException e) {
+			Logger.exception("PayRecord-"+fragment.getActivity(), e);
+		}
+	}
+
+	@Override
+	public final void onError(String statusCode, String reasonPhrase) {
+	}
+}
