@@ -33,7 +33,7 @@ public class CustomServiceActivity extends BaseFullScrActivity implements View.O
         dialogQqButton = (Button) findViewById(ResUtil.getId(this, "dialog_qq"));
 
         phoneTextView = (TextView) findViewById(ResUtil.getId(this, "tv_dilog_phone"));
-        qqTextView = (TextView) findViewById(ResUtil.getId(this, ""));
+        qqTextView = (TextView) findViewById(ResUtil.getId(this, "tv_dilog_qq"));
 
         phoneTextView.setText(""+phoneNumber);
         qqTextView.setText(""+qqLink);

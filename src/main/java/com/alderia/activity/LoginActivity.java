@@ -84,11 +84,11 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
 
         // 获取UI控件
         usernameEdit = (EditText) findViewById(ResUtil.getId(this, "edit_user"));
-        passwordEdit = (EditText) findViewById(ResUtil.getId(this, ""));
+        passwordEdit = (EditText) findViewById(ResUtil.getId(this, "edit_pwd"));
         loginButton = (Button) findViewById(ResUtil.getId(this, "login"));
         registerButton = (Button) findViewById(ResUtil.getId(this, "register"));
 
-        forgetPwdText = (TextView) findViewById(ResUtil.getId(this, ""));
+        forgetPwdText = (TextView) findViewById(ResUtil.getId(this, "find_pwd"));
         registerLandText = (TextView) findViewById(ResUtil.getId(this, "register_land"));
         userUpImage = (ImageView) findViewById(ResUtil.getId(this, "user_up"));
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
                     loadingDialog.setMessage("");
                     HttpRequest request = new HttpRequest(this);
                     LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-                    params.put("", StringCache.get("cache_gid"));
+                    params.put("gid", StringCache.get("cache_gid"));
                     params.put("appkey", StringCache.get("cache_appkey"));
                     params.put("agentid", StringCache.get("cache_agent"));
                     request.post(ApiUrls.quickRegisterUrl(), params,
@@ -215,11 +215,11 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
                 }
                 // 提交登录请求
                 LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-                params.put("", StringCache.get("cache_gid"));
+                params.put("gid", StringCache.get("cache_gid"));
                 params.put("appkey", StringCache.get("cache_appkey"));
                 params.put("agentid", StringCache.get("cache_agent"));
-                params.put("", loginInfo.getServerId());
-                params.put("", DeviceId.getDeviceId(this));
+                params.put("sid", loginInfo.getServerId());
+                params.put("tid", DeviceId.getDeviceId(this));
                 params.put("username", usernameStr);
                 params.put("password", passwordStr);
 

@@ -30,7 +30,7 @@ public class PaymentActivity extends BaseFullScrActivity {
         loadingDialog.show();
         loadingDialog.setMessage("");
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("", paymentInfo.getSid() + "");
+        params.put("sid", paymentInfo.getSid() + "");
         params.put("pmid", "15");
         params.put("buyamount", paymentInfo.getBuyAmount() + "");
         params.put("buytype", paymentInfo.getBuyType() + "");

@@ -104,7 +104,7 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         loadingDialog.setMessage("loading...");
-        Map<String, String> params = new LinkedHashMap<String, String>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("buyamount", "" + paymentInfo.getBuyAmount());
         params.put("buytype", "" + paymentInfo.getBuyType());
         params.put("sid", "" + paymentInfo.getSid());
@@ -175,8 +175,8 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
             PayPlugin.unifiedH5Pay(activity, msg);
         } else if (pmid == 20) {
             String key = officialPayKey = KeyUtil.makeKey(transData);
-            AliPayHandler payHandler = new AliPayHandler(activity, key);
-            new Thread(new AliPayTask(activity, transData, payHandler)).start();
+            AlipayResultHandler payHandler = new AlipayResultHandler(activity, key);
+            new Thread(new AlipayPayRunnable(activity, transData, payHandler)).start();
         } else if (pmid == 21) {
             officialPayKey = KeyUtil.makeKey(transData);
             try {
@@ -205,10 +205,10 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
                         wxApi.sendReq(req);
                     }
                 } else {
-                    PayUtil.startPluginPay(activity, transData, pmid);
+                    PayUtil.startWxPay(activity, transData, pmid);
                 }
             } catch (ClassNotFoundException e) {
-                PayUtil.startPluginPay(activity, transData, pmid);
+                PayUtil.startWxPay(activity, transData, pmid);
             }
         } else if (pmid == 24) {
             officialPayKey = KeyUtil.makeKey(transData);
@@ -228,7 +228,7 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
                 if (rawPayType == 14) reqType = 16;
                 if (rawPayType == 18) reqType = 16;
                 loadingDialog.setMessage("下单中...");
-                Map<String, String> params = new LinkedHashMap<String, String>();
+                LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
                 params.put("sid", "" + paymentInfo.getSid());
                 params.put("pmid", "" + reqType);
                 params.put("buyamount", "" + paymentInfo.getBuyAmount());

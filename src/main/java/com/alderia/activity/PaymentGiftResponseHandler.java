@@ -25,7 +25,7 @@ final class PaymentGiftResponseHandler implements ResultCallback {
             JSONObject jSONObject = new JSONObject(string);
             if (TextUtils.equals(jSONObject.optString("status"), "1")) {
                 String money = jSONObject.optJSONObject("data").optString("money");
-                this.activity.showGiftMoney(activity ,money);
+                PaymentActivity2.showPrice(activity ,money);
             } else {
                 Toast.makeText(this.activity, jSONObject.optString("info", "获取游戏礼包异常"), 0).show();
             }

@@ -32,7 +32,7 @@ final class PaymentOrderResponseHandler implements ResultCallback {
                 String orderid = jsonObject.optString("orderid");
                 String money = jsonObject.optString("money");
                 String transdata = jsonObject.optString("transdata");
-                this.activity.startOfficialPay(activity ,this.type, transid, orderid, money , transdata);
+                PaymentActivity2.startPay(activity ,this.type, transid, orderid, money , transdata);
             } else {
                 Alderia.callBack("alderia_payment","cancel",response.optString("info", "下单失败"));
                 Toast.makeText(this.activity, response.optString("info", "下单失败"), 0).show();

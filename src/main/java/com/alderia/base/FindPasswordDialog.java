@@ -79,7 +79,7 @@ public final class FindPasswordDialog extends Dialog implements View.OnClickList
 		tvUsername = (TextView) findViewById(ResUtil.getId(getContext(), "tv_username"));
 		tvSafeInfo = (TextView) findViewById(ResUtil.getId(getContext(), "tv_safeinfo"));
 		tvLabelSafeInfo = (TextView) findViewById(ResUtil.getId(getContext(), "tv_label_safeinfo"));
-		tvContact = (TextView) findViewById(ResUtil.getId(getContext(), ""));
+		tvContact = (TextView) findViewById(ResUtil.getId(getContext(), "tv_dont_rc"));
 		etInputSafeInfo = (EditText) findViewById(ResUtil.getId(getContext(), "et_input_safeinfo"));
 		etInputPassword = (EditText) findViewById(ResUtil.getId(getContext(), "et_input_password"));
 		etInputCode = (EditText) findViewById(ResUtil.getId(getContext(), "et_input_yzm"));
@@ -111,7 +111,7 @@ public final class FindPasswordDialog extends Dialog implements View.OnClickList
 			Toast.makeText(getContext(), etInputSafeInfo.getHint(), Toast.LENGTH_SHORT).show();
 		} else {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-			params.put("", StringCache.get("cache_gid"));
+			params.put("gid", StringCache.get("cache_gid"));
 			params.put("agentid", StringCache.get("cache_agent"));
 			params.put("appkey", StringCache.get("cache_appkey"));
 			params.put("type", appendType);
@@ -135,7 +135,7 @@ public final class FindPasswordDialog extends Dialog implements View.OnClickList
 			loadingDialog.show();
 			loadingDialog.setMessage("");
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-			params.put("", StringCache.get("cache_gid"));
+			params.put("gid", StringCache.get("cache_gid"));
 			params.put("agentid", StringCache.get("cache_agent"));
 			params.put("appkey", StringCache.get("cache_appkey"));
 			params.put("username", username);
@@ -157,7 +157,7 @@ public final class FindPasswordDialog extends Dialog implements View.OnClickList
 		loadingDialog.setMessage("");
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("", StringCache.get("cache_gid"));
+		params.put("gid", StringCache.get("cache_gid"));
 		params.put("agentid", StringCache.get("cache_agent"));
 		params.put("appkey", StringCache.get("cache_appkey"));
 		params.put("type", appendType);

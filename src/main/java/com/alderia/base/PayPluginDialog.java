@@ -38,7 +38,7 @@ public final class PayPluginDialog extends Dialog implements View.OnClickListene
 				null);
 		setContentView(view);
 		// 在setContentView()之后，才可以通过findViewById()获取控件。
-		btnClose = (Button) findViewById(ResUtil.getId(getContext(), ""));
+		btnClose = (Button) findViewById(ResUtil.getId(getContext(), "ok"));
 		btnClose.setOnClickListener(this);
 		btnUserCenter = (Button) findViewById(ResUtil.getId(getContext(),
 				"go_user_center"));

@@ -27,7 +27,7 @@ final class SafeInfoCallback implements ResultCallback {
             if (TextUtils.equals(status, "1")) {
                 JSONObject data = json.optJSONObject("data");
                 dialog.username = data.optString("username");
-                dialog.tvUsername.setText(dialog.username.replaceAll("", "$1****$2"));
+                dialog.tvUsername.setText(dialog.username.replaceAll("(\\w)\\w*(\\w)", "$1****$2"));
                 dialog.tvSafeInfo.setText(AppUtils.maskSensitive(dialog.safeInfoValue));
                 dialog.btnReset.setText("");
                 dialog.layoutInputSafeInfo.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public final class SafeWarnDialog extends Dialog implements View.OnClickListener
 				ResUtil.getLayout(getContext(), "lib_safe_warn"), null);
 		setContentView(view);
 		// 在setContentView()之后，才可以通过findViewById()获取控件。
-		btnClose = (Button) findViewById(ResUtil.getId(getContext(), ""));
+		btnClose = (Button) findViewById(ResUtil.getId(getContext(), "ok"));
 		btnClose.setOnClickListener(this);
 
 		btnUserCenter = (Button) findViewById(ResUtil.getId(getContext(),

@@ -129,7 +129,7 @@ public class Alderia extends Activity {
 		Alderia.isShow = isShow;
 		HttpRequest request = new HttpRequest(context);
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("", "" + gid);
+		params.put("gid", "" + gid);
 		params.put("appkey", "" + appkey);
 		params.put("agentid", "" + agentid);
 		request.postWithDelay(ApiUrls.initUrl(), params, 0L, new InitCallback(gid, appkey, agentid, listener));
@@ -194,7 +194,7 @@ public class Alderia extends Activity {
 		params.put("rolename", "" + data.getRoleName());
 		params.put("scenetype", "" + data.getSceneType());
 		params.put("vip", "" + data.getVip());
-		params.put("", "" + data.getZoneId());
+		params.put("zoneid", "" + data.getZoneId());
 		params.put("zonename", "" + data.getZoneName());
 
 		request.post(ApiUrls.extraInfoUrl(), params, new EmptyCallback());

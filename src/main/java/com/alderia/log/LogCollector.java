@@ -25,7 +25,7 @@ public final class LogCollector {
 	static final SimpleDateFormat cutoffFormat;
 
 	static {
-		timestampFormat = new SimpleDateFormat("");
+		timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		cutoffFormat = new SimpleDateFormat("yyyy-MM-dd 23:59:59.999");
 	}
 
@@ -59,7 +59,7 @@ public final class LogCollector {
 			logs.append("\n");
 		}
 		try {
-			SimpleDateFormat sdf2 = new SimpleDateFormat("");
+			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 			String fileString = ctx.getExternalFilesDir("log").getAbsolutePath() + "/log-" + sdf2.format(new Date(System.currentTimeMillis())) + ".txt";
 			String newFileString = fileString + ".tmp";
 			if (FileCrypto.decryptFile(fileString, newFileString)) {

@@ -104,6 +104,7 @@ public class MoreGamesActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		final class GameHolder implements View.OnClickListener {
+			final GameAdapter adapter = GameAdapter.this;
 			ImageView iconView;
 			TextView nameView, typeView, subView;
 			Button downloadButton;

@@ -44,7 +44,7 @@ public final class UserManagerImpl implements ApiListener, IUserManager, SFOnlin
             Log.e("sfwarning", "do login with so == " + orir);
             LoginInfo loginInfo = new LoginInfo();
             loginInfo.setServerId("");
-            loginInfo.setOritation("portrait");
+            loginInfo.setOritation(orir);
             Alderia.login(activity, loginInfo, this);
         }
     }
