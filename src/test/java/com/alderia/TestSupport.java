@@ -17,6 +17,7 @@ import com.alderia.common.ApiListener;
 import com.alderia.server.PlatformServer;
 import com.alderia.util.AppUtils;
 import com.alderia.util.ResUtil;
+import com.misarex.HttpManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,11 +25,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shared set-up for the tests: the platform stand-in, the game activity, and user-like steps. */
-public final class TestSupport {
+public class TestSupport {
 	public static final String GID = "350";
 	public static final String APPKEY = "key350";
 	public static PlatformServer server;
@@ -47,6 +51,13 @@ public final class TestSupport {
 		public void fail(String code, String message) {
 			failures.add(code + ":" + message);
 		}
+	}
+
+	/** Replies still on their way belong to the test that asked: they are delivered before it ends. */
+	@After
+	public void deliverPendingReplies() throws InterruptedException {
+		Dispatcher calls = HttpManager.getInstance().getClient().dispatcher();
+		await(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Starts the platform stand-in once, then a game activity with the SDK's application set-up. */
