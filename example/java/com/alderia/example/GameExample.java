@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,10 +157,12 @@ public class GameExample {
 		return found;
 	}
 
-	/** Creates the started activity, as Android would. */
+	/** Creates the started activity, as Android would: laid out before replies to its resume arrive. */
 	private static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create().start().visible();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return screen.resume().get();
 	}
 
 	/** Prints what the game heard. */
