@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alderia.activity.LoginActivity;
 import com.alderia.base.StringCache;
 import com.alderia.bean.LoginInfo;
 import com.alderia.common.Alderia;
@@ -85,10 +86,21 @@ public class TestSupport {
 	public static Recorder loggedIn(Activity game) throws Exception {
 		Recorder login = new Recorder();
 		Alderia.login(game, new LoginInfo(), login);
-		Activity screen = open(com.alderia.activity.LoginActivity.class);
+		Activity screen = open(LoginActivity.class);
 		tap(screen, "register");
 		await(() -> !login.successes.isEmpty());
 		return login;
+	}
+
+	/** Logs an account in by typing it on the login screen, as a player does; the screen is returned. */
+	public static LoginActivity typedLogin(Activity game, Recorder listener, String user, String pwd) throws Exception {
+		Alderia.login(game, new LoginInfo(), listener);
+		LoginActivity screen = open(LoginActivity.class);
+		type(screen, "edit_user", user);
+		type(screen, "edit_pwd", pwd);
+		tap(screen, "login");
+		await(() -> !listener.successes.isEmpty());
+		return screen;
 	}
 
 	/** Runs the main looper, with its clock, until the condition holds (10 s at most). */

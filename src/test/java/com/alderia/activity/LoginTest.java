@@ -39,18 +39,13 @@ public class LoginTest extends TestSupport {
 	@Test
 	public void typedAccountLogsInAndReachesTheListener() throws Exception {
 		Activity game = initialized();
-		Recorder quick = loggedIn(game);
+		loggedIn(game);
 		String user = com.alderia.util.Prefs.getString("sp_username", null);
 		String pwd = com.alderia.util.Prefs.getString("sp_password", null);
 		CommonParams.clearParams();
 
 		Recorder listener = new Recorder();
-		Alderia.login(game, new LoginInfo(), listener);
-		LoginActivity screen = open(LoginActivity.class);
-		type(screen, "edit_user", user);
-		type(screen, "edit_pwd", pwd);
-		tap(screen, "login");
-		await(() -> !listener.successes.isEmpty());
+		LoginActivity screen = typedLogin(game, listener, user, pwd);
 
 		LoginMessageInfo info = (LoginMessageInfo) listener.successes.get(0);
 		assertEquals(info.getUid(), CommonParams.getParam("uid"));

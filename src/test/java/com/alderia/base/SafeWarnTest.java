@@ -8,9 +8,6 @@ import android.app.Dialog;
 
 import com.alderia.TestSupport;
 import com.alderia.TestSupport.Recorder;
-import com.alderia.activity.LoginActivity;
-import com.alderia.bean.LoginInfo;
-import com.alderia.common.Alderia;
 import com.alderia.user.UserCenterActivity;
 import com.alderia.util.Prefs;
 
@@ -30,7 +27,7 @@ public class SafeWarnTest extends TestSupport {
 		await(() -> Prefs.getInt("sp_warn_times" + user) == 1);
 		assertEquals(0, warnings());
 
-		login(game, user, Prefs.getString("sp_password", null));
+		typedLogin(game, new Recorder(), user, Prefs.getString("sp_password", null));
 		await(() -> warnings() == 1);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		tap(view(dialog.getWindow().getDecorView(), "go_user_center"));
@@ -44,10 +41,10 @@ public class SafeWarnTest extends TestSupport {
 		String user = Prefs.getString("sp_username", null);
 		String pwd = Prefs.getString("sp_password", null);
 		await(() -> Prefs.getInt("sp_warn_times" + user) == 1);
-		login(game, user, pwd);
+		typedLogin(game, new Recorder(), user, pwd);
 		await(() -> warnings() == 1);
 
-		login(game, user, pwd);
+		typedLogin(game, new Recorder(), user, pwd);
 		long end = System.currentTimeMillis() + 1500;
 		await(() -> System.currentTimeMillis() > end);
 		assertEquals(1, warnings());
@@ -55,18 +52,8 @@ public class SafeWarnTest extends TestSupport {
 
 		long eightDaysAgo = System.currentTimeMillis() - 8L * 24 * 3600 * 1000;
 		Prefs.putString("sp_last_warn_time" + user, "" + eightDaysAgo);
-		login(game, user, pwd);
+		typedLogin(game, new Recorder(), user, pwd);
 		await(() -> warnings() == 2);
-	}
-
-	private static void login(Activity game, String user, String pwd) throws Exception {
-		Recorder listener = new Recorder();
-		Alderia.login(game, new LoginInfo(), listener);
-		LoginActivity screen = open(LoginActivity.class);
-		type(screen, "edit_user", user);
-		type(screen, "edit_pwd", pwd);
-		tap(screen, "login");
-		await(() -> !listener.successes.isEmpty());
 	}
 
 	private static long warnings() {
