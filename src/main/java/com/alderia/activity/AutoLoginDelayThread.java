@@ -16,6 +16,11 @@ final class AutoLoginDelayThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.activity.autoLoginIfEnabled();
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.autoLoginIfEnabled();
+            }
+        });
     }
 }

@@ -261,6 +261,8 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoLogin = false;
+        dismissDialogs();
         HttpManager.getInstance().cancelRequests(this);
     }
 

@@ -451,7 +451,7 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
                 for (String key : rawResult.keySet()) {
                     String value = rawResult.get(key);
                     if (key.startsWith("resultStatus")) resultStatus = value;
-                    if (key.startsWith("result")) result = value;
+                    else if (key.startsWith("result")) result = value;
                     if (key.startsWith("memo")) memo = value;
                 }
             }

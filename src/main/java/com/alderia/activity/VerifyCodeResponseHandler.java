@@ -43,6 +43,8 @@ final class VerifyCodeResponseHandler implements ResultCallback {
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);
+            this.activity.usernameEdit.setEnabled(true);
+            this.activity.passwordEdit.setEnabled(true);
         }
     }
 

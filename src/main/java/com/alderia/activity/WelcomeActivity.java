@@ -19,7 +19,7 @@ public class WelcomeActivity extends BaseFullScrActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResUtil.getLayout(this, "lib_activity_wecome"));
         WelcomeTimerTask timerTask = new WelcomeTimerTask(this);
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         timer.schedule(timerTask, 4000L);
     }
 

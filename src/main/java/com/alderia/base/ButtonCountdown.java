@@ -9,7 +9,7 @@ import android.widget.Button;
 
 public final class ButtonCountdown extends Thread implements Handler.Callback {
 
-    static int instanceCount = 0;
+    static volatile int instanceCount = 0;
 
     Button button;
     Drawable originalBackground;

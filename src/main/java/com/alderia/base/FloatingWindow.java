@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -75,13 +77,14 @@ public class FloatingWindow extends ImageView implements View.OnClickListener {
     private float releaseOffsetX ;
 
     public static Timer floatTimer;
-    private int popupOffset = (byte) DimenUtil.dpToPx(getContext(), 38.0F);
+    private int popupOffset = DimenUtil.dpToPx(getContext(), 38.0F);
     Handler handler ;
     public final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
     public FloatingWindow(Context context, WindowManager windowManager) {
         super(context);
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
@@ -244,7 +247,7 @@ public class FloatingWindow extends ImageView implements View.OnClickListener {
             case MotionEvent.ACTION_MOVE:// 移动状态
                 setVisibilityBigfloat();
                 if (!this.popupWindow.isShowing()) {
-                    if (downRawX != event.getRawX() && downRawY != event.getY()) {
+                    if (downRawX != event.getRawX() && downRawY != rawY) {
                         layoutParams.x = (int) (rawX - downX);
                         layoutParams.y = (int) (rawY - downY);
                         windowManager.updateViewLayout(this, layoutParams);
@@ -309,7 +312,7 @@ public class FloatingWindow extends ImageView implements View.OnClickListener {
             intent.setClass(context, wClass);
 
             if(wClass == WebActivity.class) {
-                intent.putExtra("url", "http://m.giftcenter.example/gift/search?gid=" + CommonParams.getParam("gid") + "&app=" + CommonParams.toJson());
+                intent.putExtra("url", "http://m.giftcenter.example/gift/search?gid=" + Uri.encode(CommonParams.getParam("gid")) + "&app=" + Uri.encode(CommonParams.toJson()));
             }
             context.startActivity(intent);
             result = true ;

@@ -86,6 +86,7 @@ public class Alderia extends Activity {
 		if (icon != null) {
 			icon.setVisibility(View.GONE);
 		}
+		removeIcon();
 		icon = null;
 		CommonParams.clearParams();
 		mContext = context;
@@ -223,6 +224,7 @@ public class Alderia extends Activity {
 		StringCache.clear();
 		CommonParams.clearParams();
 		LogCollector.rotateLogs(context);
+		removeIcon();
 		icon = null;
 		isShow = false;
 		mContext = null;
@@ -231,9 +233,20 @@ public class Alderia extends Activity {
 		return "";
 	}
 
+	// Takes the floating icon off the window and stops the timers that refresh it
+	private static void removeIcon() {
+		if (icon != null) {
+			wm.removeView(icon);
+			timer.cancel();
+			FloatingWindow.floatTimer.cancel();
+		}
+	}
+
 	public static boolean isInit(String title, ApiListener listener) {
 		if (TextUtils.isEmpty(StringCache.get("cache_gid")) || TextUtils.isEmpty(StringCache.get("cache_appkey"))) {
-			Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
+			if (mContext != null) {
+				Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
+			}
 			if (listener != null) {
 				listener.fail("Invalid operation", title);
 			}

@@ -18,6 +18,8 @@ public final class UserDao {
             String password = cursor.getString(1);
             list.add(new UserInfo(username, password));
         }
+        cursor.close();
+        db.close();
         return list;
     }
 
@@ -35,6 +37,8 @@ public final class UserDao {
             user.setUsername(username);
             user.setPassword(password);
         }
+        cursor.close();
+        db.close();
         return user;
     }
 

@@ -6,7 +6,7 @@ public final class Logger {
 	private static boolean enabled = false;
 
 	public static void info(String tag, String msg) {
-		LogCollector.logError(tag, msg);
+		LogCollector.logInfo(tag, msg);
 		if (enabled) {
 			Log.i(tag, msg);
 		}

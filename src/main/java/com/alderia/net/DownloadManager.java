@@ -27,7 +27,8 @@ public final class DownloadManager {
             return;
         }
         String md5 = Md5Util.md5(str);
-        String substring = str.substring(str.lastIndexOf(46));
+        int dot = str.lastIndexOf(46);
+        String substring = dot > str.lastIndexOf(47) ? str.substring(dot) : "";
         String absolutePath = context.getExternalCacheDir().getAbsolutePath();
         String sb = new StringBuilder(String.valueOf(absolutePath)).append("/").append(md5).append(substring).toString();
         File file = new File(sb);

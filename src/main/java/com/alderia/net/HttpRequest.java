@@ -9,6 +9,7 @@ import com.alderia.util.DeviceId;
 import com.misarex.HttpManager;
 import com.misarex.builder.FormRequestBuilder;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 public final class HttpRequest {
@@ -40,7 +41,7 @@ public final class HttpRequest {
 
 		for (String key : params.keySet()) {
 			if (params.get(key) == null) {
-				params.put(key, params.get(key) + "");
+				params.put(key, "");
 			}
 		}
 
@@ -52,7 +53,7 @@ public final class HttpRequest {
 			params.put(key, commonParams.get(key));
 		}
 
-		Logger.debug("network-req", "url:" + url + "\nparams:" + params.toString());
+		Logger.debug("network-req", "url:" + url + "\nparams:" + loggable(params));
 
 		((FormRequestBuilder) HttpManager.post().url(url).tag(context).addHeader("Content-Type", "application/x-www-form-urlencoded"))
 				.params(params)
@@ -66,11 +67,17 @@ public final class HttpRequest {
 		params.put("ostype", "android");
 		params.put("tid", DeviceId.getDeviceId(context) + "");
 
-		Logger.debug("network-req", "url:" + str + "\nparams:" + params.toString());
+		Logger.debug("network-req", "url:" + str + "\nparams:" + loggable(params));
 		((FormRequestBuilder) HttpManager.post().url(str).tag(context).addHeader("Content-Type", "application/x-www-form-urlencoded"))
 				.params(params)
 				.build().execute(new JsonLoginHandler(this, callback));
 		
 	}
 
+	// What a request log line shows: the params without the passwords they carry
+	private static String loggable(LinkedHashMap<String, String> params) {
+		LinkedHashMap<String, String> shown = new LinkedHashMap<String, String>(params);
+		shown.keySet().removeAll(Arrays.asList("password", "oldpassword", "newpassword"));
+		return shown.toString();
+	}
 }

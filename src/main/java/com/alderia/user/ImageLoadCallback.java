@@ -3,14 +3,18 @@ package com.alderia.user;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.alderia.bean.GameItem;
 import com.alderia.net.PathCallback;
 
 final class ImageLoadCallback implements PathCallback {
 
     final MoreGamesActivity.GameAdapter.GameHolder holder;
+    // The game whose icon was asked for; a cell since bound to another game is left alone
+    final GameItem game;
 
-    ImageLoadCallback(MoreGamesActivity.GameAdapter.GameHolder gameHolder) {
+    ImageLoadCallback(MoreGamesActivity.GameAdapter.GameHolder gameHolder, GameItem game) {
         holder = gameHolder;
+        this.game = game;
     }
 
     @Override
@@ -21,6 +25,8 @@ final class ImageLoadCallback implements PathCallback {
             Bitmap bmp = BitmapFactory.decodeFile(path);
             holder.adapter.imageCache.put(path, bmp);
         }
-        holder.iconView.setImageBitmap(holder.adapter.imageCache.get(path));
+        if (holder.game == game) {
+            holder.iconView.setImageBitmap(holder.adapter.imageCache.get(path));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.alderia.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -132,7 +133,8 @@ public class MoreGamesActivity extends BaseActivity implements View.OnClickListe
 				subView.setText(" | 下载数" + game.getDownloads());
 				
 				// 加载游戏图标
-				DownloadManager.loadFile(MoreGamesActivity.this, game.getGicon(), new ImageLoadCallback(this));
+				iconView.setImageBitmap(null);
+				DownloadManager.loadFile(MoreGamesActivity.this, game.getGicon(), new ImageLoadCallback(this, game));
 			}
 			
 			@Override
@@ -142,7 +144,11 @@ public class MoreGamesActivity extends BaseActivity implements View.OnClickListe
 				if (!TextUtils.isEmpty(url) && url.contains("://")) {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(MoreGamesActivity.this, "数据异常", Toast.LENGTH_LONG).show();
+					}
 				} else {
 					Toast.makeText(MoreGamesActivity.this, "数据异常", Toast.LENGTH_LONG).show();
 				}

@@ -28,7 +28,7 @@ final class MoreGamesListCallback implements ResultCallback {
         try {
             JSONObject object = new JSONObject(json);
             if (TextUtils.equals("1", object.optString("status"))) {
-                JSONArray array = object.optJSONArray("data");
+                JSONArray array = object.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     GameItem item = new GameItem();
                     // The item is added before its fields are set. If getJSONObject throws, a
@@ -45,11 +45,11 @@ final class MoreGamesListCallback implements ResultCallback {
                     // "0".
                     item.setDownloads(obj.optString("downloads", "0"));
                 }
-                activity.adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             Logger.exception("MoreGames", e);
         }
+        activity.adapter.notifyDataSetChanged();
     }
 
     @Override

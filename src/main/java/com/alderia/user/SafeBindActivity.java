@@ -111,10 +111,9 @@ public class SafeBindActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// 未知类型
 			titleView.setText("安全绑定");
+			// An unknown type has no verification channel, so the input block is shown.
+			inputLayout.setVisibility(View.VISIBLE);
 		}
-		// Runs after the branches above, so the input block is visible in every case. sendBindCode
-		// therefore always asks for and sends the password.
-		inputLayout.setVisibility(View.VISIBLE);
 	}
 	
 	// 监听处理
@@ -254,9 +253,8 @@ public class SafeBindActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void bindAccount(String safeType) {
 		Logger.debug(toString(), "绑定~~");
-		// Reads the displayed name, which is the stored name plus "", so a null stored name
-		// arrives as "null" and passes the login check.
-		String username = userNameView.getText().toString();
+		// The stored name, as the other requests of this screen send it
+		String username = this.username;
 		String password = passwordInput.getText().toString();
 		String account = infoInput.getText().toString();
 		String validCode = codeInput.getText().toString();

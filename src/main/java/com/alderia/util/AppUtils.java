@@ -57,18 +57,16 @@ public final class AppUtils {
 
     public static boolean copyAsset(Context context, String assetName, String destFile) {
         boolean copyIsFinish = false;
-        try {
-            InputStream is = context.getAssets().open(assetName);
+        try (InputStream is = context.getAssets().open(assetName)) {
             File file = new File(destFile);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int bufsize = 0;
-            while ((bufsize = is.read(temp)) > 0) {
-                fos.write(temp, 0, bufsize);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int bufsize = 0;
+                while ((bufsize = is.read(temp)) > 0) {
+                    fos.write(temp, 0, bufsize);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,48 +13,47 @@ public final class FileCrypto {
 			if (readHeader(inFile) != null) {
 				return false;
 			}
-			FileInputStream fileInputStream = new FileInputStream(inFile);
-			FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+			try (FileInputStream fileInputStream = new FileInputStream(inFile);
+					FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
 
-			File file = new File(inFile);
-			FileHeader fileHeader = new FileHeader();
-			long length = file.length();
-			int size = 1024 * 1024;
-			int i = 3;
-			int j = 1;
-			if (length > size) {
-				i = 12;
-				j = 4;
-			}
-
-			int lengthA = (int) (j + Math.random() * i);
-			int lengthB = (int) (Math.random() * 255.0D);
-
-			fileHeader.setKeys((byte) lengthA, (byte) lengthB);
-			fileHeader.length = length;
-			fileOutputStream.write(fileHeader.toBytes());
-
-			int interval = fileHeader.keyA;
-			long S = fileHeader.keyA ^ fileHeader.keyB;
-			Random rand = new Random(S);
-
-			byte[] bytesOut = new byte[1024];
-			int itemSize = fileInputStream.read(bytesOut);
-
-			while (itemSize > 0) {
-				for (int pos = 0; interval * pos < itemSize; pos++) {
-					int offset = interval * pos; // 偏移位
-					bytesOut[offset] = (byte) (bytesOut[offset] ^ rand.nextInt());
+				File file = new File(inFile);
+				FileHeader fileHeader = new FileHeader();
+				long length = file.length();
+				int size = 1024 * 1024;
+				int i = 3;
+				int j = 1;
+				if (length > size) {
+					i = 12;
+					j = 4;
 				}
 
-				fileOutputStream.write(bytesOut, 0, itemSize);
-				itemSize = fileInputStream.read(bytesOut);
-			}
+				int lengthA = (int) (j + Math.random() * i);
+				int lengthB = (int) (Math.random() * 255.0D);
 
-			fileInputStream.close();
-			fileOutputStream.flush();
-			fileOutputStream.close();
-			return true;
+				fileHeader.setKeys((byte) lengthA, (byte) lengthB);
+				fileHeader.length = length;
+				fileOutputStream.write(fileHeader.toBytes());
+
+				int interval = fileHeader.keyA;
+				long S = fileHeader.keyA ^ fileHeader.keyB;
+				Random rand = new Random(S);
+
+				byte[] bytesOut = new byte[1024];
+				int itemSize = fileInputStream.read(bytesOut);
+
+				while (itemSize > 0) {
+					for (int pos = 0; interval * pos < itemSize; pos++) {
+						int offset = interval * pos; // 偏移位
+						bytesOut[offset] = (byte) (bytesOut[offset] ^ rand.nextInt());
+					}
+
+					fileOutputStream.write(bytesOut, 0, itemSize);
+					itemSize = fileInputStream.read(bytesOut);
+				}
+
+				fileOutputStream.flush();
+				return true;
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -68,32 +67,31 @@ public final class FileCrypto {
 		try {
 			FileHeader fileHeader = readHeader(inFile);
 			if (fileHeader != null) {
-				FileInputStream fileInputStream = new FileInputStream(inFile);
-				FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+				try (FileInputStream fileInputStream = new FileInputStream(inFile);
+						FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
 
-				byte[] bytesIn = new byte[16];
-				fileInputStream.read(bytesIn);
+					byte[] bytesIn = new byte[16];
+					fileInputStream.read(bytesIn);
 
-				int interval = fileHeader.keyA;
-				long S = fileHeader.keyA ^ fileHeader.keyB;
-				Random rand = new Random(S);
+					int interval = fileHeader.keyA;
+					long S = fileHeader.keyA ^ fileHeader.keyB;
+					Random rand = new Random(S);
 
-				byte[] bytesOut = new byte[1024];
-				int itemSize = fileInputStream.read(bytesOut);
+					byte[] bytesOut = new byte[1024];
+					int itemSize = fileInputStream.read(bytesOut);
 
-				while (itemSize > 0) {
-					for (int pos = 0; interval * pos < itemSize; pos++) {
-						int offset = interval * pos;
-						bytesOut[offset] = (byte) (bytesOut[offset] ^ rand.nextInt());
+					while (itemSize > 0) {
+						for (int pos = 0; interval * pos < itemSize; pos++) {
+							int offset = interval * pos;
+							bytesOut[offset] = (byte) (bytesOut[offset] ^ rand.nextInt());
+						}
+						fileOutputStream.write(bytesOut, 0, itemSize);
+						itemSize = fileInputStream.read(bytesOut);
 					}
-					fileOutputStream.write(bytesOut, 0, itemSize);
-					itemSize = fileInputStream.read(bytesOut);
-				}
 
-				fileInputStream.close();
-				fileOutputStream.flush();
-				fileOutputStream.close();
-				return true;
+					fileOutputStream.flush();
+					return true;
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -105,13 +103,11 @@ public final class FileCrypto {
 	}
 
 	private static FileHeader readHeader(String inFile) {
-		try {
-			FileInputStream fileInputStream = new FileInputStream(inFile);
+		try (FileInputStream fileInputStream = new FileInputStream(inFile)) {
 			int bytelength = 16;
 			byte[] bytes = new byte[bytelength];
 			int readLength = fileInputStream.read(bytes);
 
-			fileInputStream.close();
 			if (readLength == bytes.length) {
 				return FileHeader.fromBytes(bytes);
 			}

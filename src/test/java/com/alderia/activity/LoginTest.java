@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.content.pm.ActivityInfo;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import com.alderia.TestSupport.Recorder;
 import com.alderia.bean.LoginInfo;
 import com.alderia.bean.LoginMessageInfo;
 import com.alderia.common.Alderia;
+import com.alderia.db.SdkDbHelper;
 import com.alderia.db.UserDao;
 import com.alderia.net.CommonParams;
 import com.alderia.util.Prefs;
@@ -68,11 +70,14 @@ public class LoginTest extends TestSupport {
 		type(screen, "edit_pwd", "");
 		tap(screen, "login");
 		assertEquals("Please enter the password", ShadowToast.getTextOfLatestToast());
-		type(screen, "edit_pwd", "wrong");
+		type(screen, "edit_pwd", "wrongpass350");
 		tap(screen, "login");
 		await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(listener.successes.isEmpty());
 		assertFalse(screen.isFinishing());
+		Cursor logged = new SdkDbHelper(screen).getReadableDatabase().rawQuery("select text from log where text like ?", new String[] {"%wrongpass350%"});
+		assertEquals(0, logged.getCount());
+		logged.close();
 	}
 
 	@Test
@@ -115,6 +120,12 @@ public class LoginTest extends TestSupport {
 		await(() -> !listener.successes.isEmpty());
 		assertTrue(screen.isFinishing());
 		assertFalse(dialog.isShowing());
+
+		LoginActivity.autoLogin = true;
+		Alderia.login(game, new LoginInfo(), new Recorder());
+		LoginActivity cleared = open(LoginActivity.class);
+		type(cleared, "edit_pwd", "");
+		await(() -> "Please enter the password".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -2,15 +2,19 @@ package com.alderia.common;
 
 import static com.alderia.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.alderia.TestSupport;
 import com.alderia.TestSupport.Recorder;
 import com.alderia.activity.WelcomeActivity;
 import com.alderia.base.StringCache;
 import com.alderia.bean.ExtraData;
+import com.alderia.bean.LoginInfo;
 import com.alderia.bean.PaymentInfo;
 import com.alderia.net.CommonParams;
 import com.alderia.util.Md5Util;
@@ -159,11 +163,17 @@ public class SdkTest extends TestSupport {
 		});
 		Alderia.payment(game, new PaymentInfo(), new Recorder());
 		assertTrue(CommonParams.hasParams());
+		View icon = Alderia.icon;
 		Alderia.exit(game);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(icon.isAttachedToWindow());
 		assertEquals("", StringCache.get("cache_gid"));
 		assertFalse(CommonParams.hasParams());
 		assertNull(Alderia.userApiListener);
 		assertNull(Alderia.payListener);
 		assertNull(Alderia.icon);
+		Recorder late = new Recorder();
+		Alderia.login(game, new LoginInfo(), late);
+		assertEquals("[Invalid operation:]", late.failures.toString());
 	}
 }

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,10 +27,13 @@ import com.alderia.activity.CustomServiceActivity;
 import com.alderia.activity.WebActivity;
 import com.alderia.base.FloatingWindow;
 import com.alderia.common.Alderia;
+import com.alderia.net.CommonParams;
 import com.alderia.net.DownloadManager;
 import com.alderia.util.DimenUtil;
+import com.alderia.util.Md5Util;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,7 @@ public class ScreensTest extends TestSupport {
 		Activity game = initialized();
 		FloatingWindow icon = Alderia.icon;
 		assertEquals(View.VISIBLE, icon.getVisibility());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, icon.layoutParams.type);
 		Alderia.onPause(game);
 		assertEquals(View.GONE, icon.getVisibility());
 		Alderia.onResume(game);
@@ -108,6 +115,19 @@ public class ScreensTest extends TestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "xxxhdpi")
+	public void menuBesideTheIconKeepsItsOffsetOnADenseScreen() throws Exception {
+		Activity game = initialized();
+		FloatingWindow icon = Alderia.icon;
+		int width = game.getResources().getDisplayMetrics().widthPixels;
+		int y = icon.layoutParams.y;
+		drag(20, y + 20, width - 10, y + 20);
+		drag(width - 10, y + 20, width - 10, y + 20);
+		View menu = icon.popupWindow.getContentView().getRootView();
+		assertEquals(DimenUtil.dpToPx(game, 38), ((WindowManager.LayoutParams) menu.getLayoutParams()).x);
+	}
+
+	@Test
 	public void iconButtonsNeedALoginOrOpenTheirScreens() throws Exception {
 		Activity game = initialized();
 		FloatingWindow icon = Alderia.icon;
@@ -124,6 +144,7 @@ public class ScreensTest extends TestSupport {
 		Intent gift = next();
 		assertEquals(WebActivity.class.getName(), gift.getComponent().getClassName());
 		assertTrue(gift.getStringExtra("url").contains("gid=" + GID));
+		assertEquals(CommonParams.toJson(), URI.create(gift.getStringExtra("url")).getQuery().split("&app=")[1]);
 		assertEquals(UserCenterActivity.class.getName(), opened(icon.button1));
 	}
 
@@ -176,6 +197,22 @@ public class ScreensTest extends TestSupport {
 		assertEquals(server.baseUrl() + "game/1", next().getDataString());
 		screen.games.get(1).setUrl("none");
 		assertEquals("数据异常", toast(view(grid.getChildAt(1), "icon_game_button")));
+		screen.games.get(1).setUrl("nothing://handles-this");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertEquals("数据异常", toast(view(grid.getChildAt(1), "icon_game_button")));
+
+		// a cell reused for the second game while the first game's icon still loads keeps the second icon
+		MoreGamesActivity.GameAdapter adapter = (MoreGamesActivity.GameAdapter) screen.adapter;
+		await(() -> adapter.imageCache.size() == 3);
+		String firstIcon = screen.getExternalCacheDir() + "/" + Md5Util.md5(screen.games.get(0).getGicon()) + ".png";
+		String secondIcon = screen.getExternalCacheDir() + "/" + Md5Util.md5(screen.games.get(1).getGicon()) + ".png";
+		assertTrue(new File(firstIcon).delete());
+		View cell = adapter.getView(0, null, grid);
+		adapter.getView(1, cell, grid);
+		await(() -> new File(firstIcon).exists());
+		deliverPendingReplies();
+		ImageView reused = view(cell, "icon_game_image");
+		assertEquals(adapter.imageCache.get(secondIcon), ((BitmapDrawable) reused.getDrawable()).getBitmap());
 	}
 
 	@Test
@@ -191,6 +228,9 @@ public class ScreensTest extends TestSupport {
 		DownloadManager.loadFile(game, url, paths::add);
 		assertEquals(3, paths.size());
 		assertEquals(paths.get(0), paths.get(2));
+		DownloadManager.loadFile(game, server.baseUrl() + "game/3", paths::add);
+		await(() -> paths.size() == 4);
+		assertTrue(new File(paths.get(3)).length() > 0);
 	}
 
 	@Test

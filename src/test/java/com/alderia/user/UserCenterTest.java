@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.alderia.db.UserDao;
 import com.alderia.net.CommonParams;
 import com.alderia.net.HttpRequest;
 import com.alderia.net.ResultCallback;
+import com.alderia.user.fragment.UserInfoFragment;
 import com.alderia.util.Prefs;
 
 import java.time.Duration;
@@ -86,6 +88,8 @@ public class UserCenterTest extends TestSupport {
 		back(screen);
 		assertEquals(View.VISIBLE, view(screen, "layout_main_view").getVisibility());
 		assertFalse(screen.isFinishing());
+		// a page is restored through its no-argument constructor
+		assertTrue(Fragment.instantiate(screen, UserInfoFragment.class.getName()) instanceof UserInfoFragment);
 		back(screen);
 		assertTrue(screen.isFinishing());
 	}

@@ -26,7 +26,7 @@ final class PayRecordCallback implements ResultCallback {
 			String status = json.optString("status");
 			if (TextUtils.equals(status, "1")) {
 				JSONObject o2 = null;
-				JSONArray array = json.optJSONArray("data");
+				JSONArray array = json.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
 					o2 = array.getJSONObject(i);
 					PayRecord record = new PayRecord();
@@ -40,10 +40,10 @@ final class PayRecordCallback implements ResultCallback {
 					record.setPaystatus(o2.optString("paystatus", ""));
 				}
 			}
-			fragment.adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			Logger.exception("PayRecord-"+fragment.getActivity(), e);
 		}
+		fragment.adapter.notifyDataSetChanged();
 	}
 
 	@Override

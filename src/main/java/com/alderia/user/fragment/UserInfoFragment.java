@@ -41,6 +41,11 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
     ScrollView mainView;
     LoadingDialog progressDialog;
 
+    // Used when the system restores the page; the activity is then taken in onCreateView
+    public UserInfoFragment() {
+        super();
+    }
+
     public UserInfoFragment(UserCenterActivity activity) {
         super();
         this.activity = activity;
@@ -49,6 +54,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        activity = (UserCenterActivity) getActivity();
         Prefs.getInstance(getActivity());
         username = Prefs.getString("sp_username", null);
         Prefs.getInstance(getActivity());

@@ -18,14 +18,18 @@ final class PaymentCallbackListener implements ApiListener {
     @Override
     public final void fail(String code, String msg) {
         // Reads payInfo when the callback fires, not when the payment started.
-        charger.payInfo.payCallback.onFailed(msg);
+        if (charger.payInfo.payCallback != null) {
+            charger.payInfo.payCallback.onFailed(msg);
+        }
 
         Log.w("sfwarning", "支付失败 " + msg);
     }
 
     @Override
     public final void success(Object msg) {
-        charger.payInfo.payCallback.onSuccess("success");
+        if (charger.payInfo.payCallback != null) {
+            charger.payInfo.payCallback.onSuccess("success");
+        }
         Log.w("sfwarning", "支付成功");
     }
 }
