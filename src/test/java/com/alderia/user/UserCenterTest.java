@@ -152,7 +152,7 @@ public class UserCenterTest extends TestSupport {
 		assertEquals(com.alderia.util.ResUtil.getString(bind, "jw_login_pwd_null"), ShadowToast.getTextOfLatestToast());
 		type(bind, "et_safe_user_password", Prefs.getString("sp_password", null));
 		tap(bind, "btn_safe_get_yanzhengma");
-		await(() -> server.lastCode(phone) != null);
+		awaitToast("验证码已发送");
 		tap(bind, "btn_safe_submit");
 		assertEquals(((EditText) view(bind, "et_safe_info_yanzhengma")).getHint(), ShadowToast.getTextOfLatestToast());
 		type(bind, "et_safe_info_yanzhengma", server.lastCode(phone));
