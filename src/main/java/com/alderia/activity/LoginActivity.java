@@ -51,7 +51,7 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
     //用户账号列表对话框
     AccountListDialog accountSelectDialog;
 
-    Prefs appHelper;
+    Prefs prefs;
 
     //自动登录倒计时对话框
     AutoLoginDialog autoLoginDialog;
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
         accountSelectDialog = new AccountListDialog(this, new LoginAutoFillCallback(this));
         accountSelectDialog.setCancelable(true);
 
-        appHelper = Prefs.getInstance(this);
+        prefs = Prefs.getInstance(this);
         // 读取上次登录的账号密码
         accountCache = UserDao.getLastUser(this);
         cachedUsername = accountCache.getUsername();
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseFullScrActivity implements View.OnClickLi
     public final void autoLogin(long delay) {
         if (autoLogin) {
             Logger.debug(this + "", "开始自动登录.");
-            autoLoginDialog = new AutoLoginCancelTask(this, this);
+            autoLoginDialog = new AutoLoginCancelDialog(this, this);
             autoLoginDialog.show();
             new AutoLoginDelayThread(this, delay).start();
         }

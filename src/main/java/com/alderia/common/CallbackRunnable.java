@@ -7,13 +7,13 @@ import com.alderia.base.SafeWarnDialog;
 final class CallbackRunnable implements Runnable {
 	private final ApiListener listener;
 	private final String code;
-	private final String message;
+	private final String from;
 	private final Object data;
 
-	CallbackRunnable(ApiListener listener, String code, String message, Object data) {
+	CallbackRunnable(ApiListener listener, String code, String from, Object data) {
 		this.listener = listener;
 		this.code = code;
-		this.message = message;
+		this.from = from;
 		this.data = data;
 	}
 
@@ -21,7 +21,7 @@ final class CallbackRunnable implements Runnable {
 	public final void run() {
 		if (listener != null) {
 			if (TextUtils.equals(code, ApiListener.OK)) {
-				new SafeWarnDialog(Alderia.mContextTmp).checkWarn(message);
+				new SafeWarnDialog(Alderia.mContextTmp).checkWarn(from);
 				listener.success(data);
 			} else {
 				listener.fail(code, (String) data);

@@ -9,10 +9,10 @@ import com.alderia.net.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class RegisterResponseHandler implements ResultCallback {
+final class PhoneRegisterResponseHandler implements ResultCallback {
     final RegisterActivity activity;
 
-    RegisterResponseHandler(RegisterActivity activity) {
+    PhoneRegisterResponseHandler(RegisterActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +24,7 @@ final class RegisterResponseHandler implements ResultCallback {
         try {
             JSONObject jSONObject = new JSONObject(string);
             if (TextUtils.equals(jSONObject.optString("status"), "1")) {
-                RegisterResultThread ert = new RegisterResultThread(this);
+                PhoneRegisterResultThread ert = new PhoneRegisterResultThread(this);
                 ert.start();
             } else {
                 Toast.makeText(this.activity, jSONObject.optString("info"), 1).show();

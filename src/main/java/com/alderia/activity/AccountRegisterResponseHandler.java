@@ -9,10 +9,10 @@ import com.alderia.net.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class BindResponseHandler implements ResultCallback {
+final class AccountRegisterResponseHandler implements ResultCallback {
     final RegisterActivity activity;
 
-    BindResponseHandler(RegisterActivity activity) {
+    AccountRegisterResponseHandler(RegisterActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +24,7 @@ final class BindResponseHandler implements ResultCallback {
         try {
             JSONObject jSONObject = new JSONObject(string);
             if (TextUtils.equals(jSONObject.optString("status"), "1")) {
-                BindResultThread brt = new BindResultThread(this);
+                AccountRegisterResultThread brt = new AccountRegisterResultThread(this);
                 brt.start();
             } else {
                 Toast.makeText(this.activity, jSONObject.optString("info"), 1).show();

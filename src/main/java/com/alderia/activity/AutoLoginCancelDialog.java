@@ -5,10 +5,10 @@ import android.content.Context;
 import com.alderia.base.AutoLoginDialog;
 import com.alderia.log.Logger;
 
-final class AutoLoginCancelTask extends AutoLoginDialog {
+final class AutoLoginCancelDialog extends AutoLoginDialog {
     final LoginActivity activity;
 
-    AutoLoginCancelTask(LoginActivity activity, Context context) {
+    AutoLoginCancelDialog(LoginActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }

@@ -3,10 +3,10 @@ package com.alderia.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-final class BindResultThread extends Thread {
-    final BindResponseHandler owner;
+final class AccountRegisterResultThread extends Thread {
+    final AccountRegisterResponseHandler owner;
 
-    BindResultThread(BindResponseHandler owner) {
+    AccountRegisterResultThread(AccountRegisterResponseHandler owner) {
         this.owner = owner;
     }
 
