@@ -22,9 +22,9 @@ final class LoginAutoFillCallback implements AccountListDialog.AccountListener {
         if (userInfo != null) {
             Prefs.remove(userInfo.getUsername());
         }
-        UserDao.UserInfo userInfo1 = UserDao.getLastUser(activity);
+        UserDao.UserInfo lastUser = UserDao.getLastUser(activity);
 
-        this.activity.usernameEdit.setText(userInfo1.getUsername());
-        this.activity.passwordEdit.setText(userInfo1.getPassword());
+        this.activity.usernameEdit.setText(lastUser.getUsername());
+        this.activity.passwordEdit.setText(lastUser.getPassword());
     }
 }

@@ -22,11 +22,11 @@ final class LoginResponseHandler implements ResultCallback {
         String resultString = (String) rtnStr;
 
         try {
-            JSONObject jSONObject = new JSONObject(resultString);
-            if (TextUtils.equals(jSONObject.optString("status"), "1")) {
-                JSONObject jSONObject2 = jSONObject.optJSONObject("data");
-                String username = jSONObject2.optString("username");
-                String password = jSONObject2.optString("password");
+            JSONObject json = new JSONObject(resultString);
+            if (TextUtils.equals(json.optString("status"), "1")) {
+                JSONObject data = json.optJSONObject("data");
+                String username = data.optString("username");
+                String password = data.optString("password");
                 Prefs.putString(username , password);
 
                 this.activity.usernameEdit.setText(username);
@@ -41,7 +41,7 @@ final class LoginResponseHandler implements ResultCallback {
                 this.activity.login(false);
             } else {
                 this.activity.dismissDialogs();
-                Toast.makeText(this.activity, jSONObject.optString("info"), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.activity, json.optString("info"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);

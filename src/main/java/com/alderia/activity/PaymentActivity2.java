@@ -411,8 +411,8 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
             }
         }
 
-        public final Object getItem(int arg0) {
-            return getPayType(arg0);
+        public final Object getItem(int position) {
+            return getPayType(position);
         }
 
         public final int getCount() {
@@ -423,8 +423,8 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
             return payTypes.get(pos);
         }
 
-        public final long getItemId(int arg0) {
-            return (long)arg0;
+        public final long getItemId(int position) {
+            return position;
         }
 
         public final View getView(int pos, View v, ViewGroup parent) {

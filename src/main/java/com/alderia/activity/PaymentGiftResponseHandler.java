@@ -22,12 +22,12 @@ final class PaymentGiftResponseHandler implements ResultCallback {
         this.activity.loadingDialog.dismiss();
 
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            if (TextUtils.equals(jSONObject.optString("status"), "1")) {
-                String money = jSONObject.optJSONObject("data").optString("money");
+            JSONObject json = new JSONObject(string);
+            if (TextUtils.equals(json.optString("status"), "1")) {
+                String money = json.optJSONObject("data").optString("money");
                 PaymentActivity2.showPrice(activity ,money);
             } else {
-                Toast.makeText(this.activity, jSONObject.optString("info", "获取游戏礼包异常"), 0).show();
+                Toast.makeText(this.activity, json.optString("info", "获取游戏礼包异常"), 0).show();
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);

@@ -22,12 +22,12 @@ final class PhoneRegisterResponseHandler implements ResultCallback {
         this.activity.progressDialog.dismiss();
 
         try {
-            JSONObject jSONObject = new JSONObject(string);
-            if (TextUtils.equals(jSONObject.optString("status"), "1")) {
+            JSONObject json = new JSONObject(string);
+            if (TextUtils.equals(json.optString("status"), "1")) {
                 PhoneRegisterResultThread ert = new PhoneRegisterResultThread(this);
                 ert.start();
             } else {
-                Toast.makeText(this.activity, jSONObject.optString("info"), 1).show();
+                Toast.makeText(this.activity, json.optString("info"), 1).show();
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);

@@ -255,8 +255,8 @@ public class Alderia extends Activity {
 		return true;
 	}
 
-	public static final void onCreate(Activity viewSetter) {
-		Logger.info("Game:" + viewSetter.getClass().getName(), "onCreate");
+	public static final void onCreate(Activity context) {
+		Logger.info("Game:" + context.getClass().getName(), "onCreate");
 	}
 
 	public static final void onStart(Activity context) {

@@ -24,17 +24,17 @@ final class InitCallback implements ResultCallback {
 
 	@Override
 	public final void onSuccess(Object result) {
-		String desc = (String) result;
+		String responseText = (String) result;
 		Alderia.loadDialog.dismiss();
 		try {
-			JSONObject json = new JSONObject(desc);
+			JSONObject json = new JSONObject(responseText);
 			String status = json.optString("status");
 			if (TextUtils.equals(status, "1")) {
 				StringCache.put("cache_gid", gameId);
 				StringCache.put("cache_appkey", appKey);
 				StringCache.put("cache_agent", agentId);
 				if (listener != null) {
-					listener.success(desc);
+					listener.success(responseText);
 				}
 				Alderia.assitiveTouch(Alderia.mContext);
 			} else {

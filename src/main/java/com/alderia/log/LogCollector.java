@@ -59,8 +59,8 @@ public final class LogCollector {
 			logs.append("\n");
 		}
 		try {
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			String fileString = ctx.getExternalFilesDir("log").getAbsolutePath() + "/log-" + sdf2.format(new Date(System.currentTimeMillis())) + ".txt";
+			SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+			String fileString = ctx.getExternalFilesDir("log").getAbsolutePath() + "/log-" + dayFormat.format(new Date(System.currentTimeMillis())) + ".txt";
 			String newFileString = fileString + ".tmp";
 			if (FileCrypto.decryptFile(fileString, newFileString)) {
 				new File(fileString).delete();

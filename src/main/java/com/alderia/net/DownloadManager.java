@@ -15,23 +15,22 @@ public final class DownloadManager {
     // Callbacks waiting for a running download, keyed by the MD5 of the URL
     static final LinkedHashMap<String, ArrayList<PathCallback>> pendingCallbacks = new LinkedHashMap<String, ArrayList<PathCallback>>();
 
-    public static void loadFile(Context context, String str, PathCallback pathCallback) {
-        if (TextUtils.isEmpty(str) || !str.contains("://")) {
+    public static void loadFile(Context context, String url, PathCallback pathCallback) {
+        if (TextUtils.isEmpty(url) || !url.contains("://")) {
             return;
         }
-        if (str.startsWith("file://")) {
+        if (url.startsWith("file://")) {
             if (pathCallback != null) {
-                pathCallback.onPath(str);
+                pathCallback.onPath(url);
                 return;
             }
             return;
         }
-        String md5 = Md5Util.md5(str);
-        int dot = str.lastIndexOf(46);
-        String substring = dot > str.lastIndexOf(47) ? str.substring(dot) : "";
+        String md5 = Md5Util.md5(url);
+        int dot = url.lastIndexOf('.');
+        String suffix = dot > url.lastIndexOf('/') ? url.substring(dot) : "";
         String absolutePath = context.getExternalCacheDir().getAbsolutePath();
-        String sb = new StringBuilder(String.valueOf(absolutePath)).append("/").append(md5).append(substring).toString();
-        File file = new File(sb);
+        File file = new File(absolutePath + "/" + md5 + suffix);
         if (file.exists() && file.isFile()) {
             if (pathCallback != null) {
                 pathCallback.onPath(file.getAbsolutePath());
@@ -42,16 +41,16 @@ public final class DownloadManager {
         if (!pendingCallbacks.containsKey(md5)) {
             pendingCallbacks.put(md5, new ArrayList<PathCallback>());
         }
-        ArrayList<PathCallback> arrayList = pendingCallbacks.get(md5);
-        int size = arrayList.size();
+        ArrayList<PathCallback> callbacks = pendingCallbacks.get(md5);
+        int size = callbacks.size();
         if (pathCallback != null) {
-            arrayList.add(pathCallback);
+            callbacks.add(pathCallback);
         }
         if (size > 0) {
-            Logger.debug("DownLoadManager-" + context, "downloading url:" + str);
+            Logger.debug("DownLoadManager-" + context, "downloading url:" + url);
             return;
         }
-        Logger.debug("DownLoadManager-" + context, "start url:" + str);
-        HttpManager.get().url(str).tag(context).addHeader("hhhhhh", "hhh").prepare().build().execute(new DownloadTask(absolutePath, new StringBuilder(String.valueOf(md5)).append(substring).toString(), context, md5));
+        Logger.debug("DownLoadManager-" + context, "start url:" + url);
+        HttpManager.get().url(url).tag(context).addHeader("hhhhhh", "hhh").prepare().build().execute(new DownloadTask(absolutePath, md5 + suffix, context, md5));
     }
 }

@@ -12,8 +12,8 @@ final class DownloadTask extends FileCallback {
     private final Context context;
     private final String callbackKey;
 
-    DownloadTask(String dir, String str2, Context context, String callbackKey) {
-        super(dir, str2);
+    DownloadTask(String dir, String fileName, Context context, String callbackKey) {
+        super(dir, fileName);
         this.context = context;
         this.callbackKey = callbackKey;
     }
@@ -22,18 +22,18 @@ final class DownloadTask extends FileCallback {
     public final void onResponse(Object o) {
         File file = (File) o;
         Logger.debug("DownLoadManager-" + context, "end path:" + file.getAbsolutePath());
-        ArrayList<PathCallback> remove = DownloadManager.pendingCallbacks.remove(callbackKey);
-        for (int i = 0; i < remove.size(); i++) {
-            remove.get(i).onPath(file.getAbsolutePath());
+        ArrayList<PathCallback> callbacks = DownloadManager.pendingCallbacks.remove(callbackKey);
+        for (int i = 0; i < callbacks.size(); i++) {
+            callbacks.get(i).onPath(file.getAbsolutePath());
         }
     }
 
     @Override
     public final void onError(Exception e) {
         Logger.exception("DownLoadManager-" + context, e);
-        ArrayList<PathCallback> remove = DownloadManager.pendingCallbacks.remove(callbackKey);
-        for (int i = 0; i < remove.size(); i++) {
-            remove.get(i);
+        ArrayList<PathCallback> callbacks = DownloadManager.pendingCallbacks.remove(callbackKey);
+        for (int i = 0; i < callbacks.size(); i++) {
+            callbacks.get(i);
             e.getMessage();
         }
     }

@@ -61,14 +61,14 @@ public final class HttpRequest {
 
 	}
 
-	public final void postLogin(String str, LinkedHashMap<String, String> params,
+	public final void postLogin(String url, LinkedHashMap<String, String> params,
 				ResultCallback<LoginMessageInfo> callback) {
 		CommonParams.clearParams();
 		params.put("ostype", "android");
 		params.put("tid", DeviceId.getDeviceId(context) + "");
 
-		Logger.debug("network-req", "url:" + str + "\nparams:" + loggable(params));
-		((FormRequestBuilder) HttpManager.post().url(str).tag(context).addHeader("Content-Type", "application/x-www-form-urlencoded"))
+		Logger.debug("network-req", "url:" + url + "\nparams:" + loggable(params));
+		((FormRequestBuilder) HttpManager.post().url(url).tag(context).addHeader("Content-Type", "application/x-www-form-urlencoded"))
 				.params(params)
 				.build().execute(new JsonLoginHandler(this, callback));
 		

@@ -28,7 +28,7 @@ final class JsonLoginHandler extends HttpCallback {
     String errorMessage;
 
     @Override
-    public final Object parseResponse(Response response, int i) throws Exception {
+    public final Object parseResponse(Response response, int id) throws Exception {
 
         String responseText = response.code() == HttpURLConnection.HTTP_OK
                 ? response.body().string() : null;
@@ -51,11 +51,11 @@ final class JsonLoginHandler extends HttpCallback {
                 return;
             }
             try {
-                JSONObject jSONObject = new JSONObject(result);
-                String status = jSONObject.optString("status");
+                JSONObject json = new JSONObject(result);
+                String status = json.optString("status");
 
                 if (TextUtils.equals(status, "1")) {
-                    JSONObject data = jSONObject.optJSONObject("data");
+                    JSONObject data = json.optJSONObject("data");
                     String uid = data.optString("uid");
                     String timestamp = data.optString("timestamp");
                     String token = data.optString("token");
@@ -76,7 +76,7 @@ final class JsonLoginHandler extends HttpCallback {
 
                     callback.onSuccess(loginMessageInfo);
                 } else {
-                    callback.onError(status, jSONObject.optString("info"));
+                    callback.onError(status, json.optString("info"));
                 }
 
             } catch (JSONException e) {

@@ -25,7 +25,7 @@ final class TextResponseHandler extends HttpCallback {
     String errorMessage;
 
     @Override
-    public final Object parseResponse(Response response, int i) throws Exception {
+    public final Object parseResponse(Response response, int id) throws Exception {
 
         String responseText = response.code() == HttpURLConnection.HTTP_OK
                 ? response.body().string() : null;

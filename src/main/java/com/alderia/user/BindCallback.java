@@ -13,8 +13,8 @@ final class BindCallback implements ResultCallback {
 
     final SafeBindActivity activity;
 
-    BindCallback(SafeBindActivity groundActivity) {
-        activity = groundActivity;
+    BindCallback(SafeBindActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class MoreGamesListCallback implements ResultCallback {
 
     final MoreGamesActivity activity;
 
-    MoreGamesListCallback(MoreGamesActivity groundActivity) {
-        activity = groundActivity;
+    MoreGamesListCallback(MoreGamesActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final UserCenterActivity activity;
 
-    PageChangeListener(UserCenterActivity groundActivity) {
-        activity = groundActivity;
+    PageChangeListener(UserCenterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class UnbindCallback implements ResultCallback {
 
     final SafeBindActivity activity;
 
-    UnbindCallback(SafeBindActivity groundActivity) {
-        activity = groundActivity;
+    UnbindCallback(SafeBindActivity activity) {
+        this.activity = activity;
     }
 
     @Override

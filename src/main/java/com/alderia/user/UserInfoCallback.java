@@ -12,8 +12,8 @@ final class UserInfoCallback implements ResultCallback {
 
     final UserCenterActivity activity;
 
-    UserInfoCallback(UserCenterActivity groundActivity) {
-        activity = groundActivity;
+    UserInfoCallback(UserCenterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -17,8 +17,8 @@ final class VerifyCodeCallback implements ResultCallback {
 
     final SafeBindActivity activity;
 
-    VerifyCodeCallback(SafeBindActivity groundActivity) {
-        activity = groundActivity;
+    VerifyCodeCallback(SafeBindActivity activity) {
+        this.activity = activity;
     }
 
     @Override

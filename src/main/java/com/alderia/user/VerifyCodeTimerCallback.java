@@ -18,8 +18,8 @@ final class VerifyCodeTimerCallback implements ResultCallback {
 
     final SafeBindActivity activity;
 
-    VerifyCodeTimerCallback(SafeBindActivity groundActivity) {
-        activity = groundActivity;
+    VerifyCodeTimerCallback(SafeBindActivity activity) {
+        this.activity = activity;
     }
 
     @Override

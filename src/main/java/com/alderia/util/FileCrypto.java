@@ -27,16 +27,16 @@ public final class FileCrypto {
 					j = 4;
 				}
 
-				int lengthA = (int) (j + Math.random() * i);
-				int lengthB = (int) (Math.random() * 255.0D);
+				int keyA = (int) (j + Math.random() * i);
+				int keyB = (int) (Math.random() * 255.0D);
 
-				fileHeader.setKeys((byte) lengthA, (byte) lengthB);
+				fileHeader.setKeys((byte) keyA, (byte) keyB);
 				fileHeader.length = length;
 				fileOutputStream.write(fileHeader.toBytes());
 
 				int interval = fileHeader.keyA;
-				long S = fileHeader.keyA ^ fileHeader.keyB;
-				Random rand = new Random(S);
+				long seed = fileHeader.keyA ^ fileHeader.keyB;
+				Random rand = new Random(seed);
 
 				byte[] bytesOut = new byte[1024];
 				int itemSize = fileInputStream.read(bytesOut);
@@ -74,8 +74,8 @@ public final class FileCrypto {
 					fileInputStream.read(bytesIn);
 
 					int interval = fileHeader.keyA;
-					long S = fileHeader.keyA ^ fileHeader.keyB;
-					Random rand = new Random(S);
+					long seed = fileHeader.keyA ^ fileHeader.keyB;
+					Random rand = new Random(seed);
 
 					byte[] bytesOut = new byte[1024];
 					int itemSize = fileInputStream.read(bytesOut);

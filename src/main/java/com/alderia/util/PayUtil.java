@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PayUtil {
-	public static void startWxPay(Activity activity, String str, int tradeId) {
+	public static void startWxPay(Activity activity, String transData, int tradeId) {
 		if (!AppUtils.isPackageInstalled(activity, "com.tencent.mm")) {
 			Toast.makeText(activity, "需要安装微信客户端", Toast.LENGTH_LONG).show();
 			return;
@@ -22,15 +22,15 @@ public final class PayUtil {
 			return;
 		}
 		try {
-			JSONObject jSONObject = new JSONObject(str);
-			str = "alderia://wxpay/sorder?appid=" + jSONObject.optString("appid", "") +
-					"&partnerid=" + jSONObject.optString("partnerid", "") +
-					"&prepayid=" + jSONObject.optString("prepayid", "") +
-					"&package=" + jSONObject.optString("package", "") +
-					"&noncestr=" + jSONObject.optString("noncestr", "") +
-					"&timestamp=" + jSONObject.optString("timestamp", "") +
-					"&sign=" + jSONObject.optString("sign", "");
-			Uri data = Uri.parse(str);
+			JSONObject json = new JSONObject(transData);
+			String url = "alderia://wxpay/sorder?appid=" + json.optString("appid", "") +
+					"&partnerid=" + json.optString("partnerid", "") +
+					"&prepayid=" + json.optString("prepayid", "") +
+					"&package=" + json.optString("package", "") +
+					"&noncestr=" + json.optString("noncestr", "") +
+					"&timestamp=" + json.optString("timestamp", "") +
+					"&sign=" + json.optString("sign", "");
+			Uri data = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(data);
 			activity.startActivityForResult(intent, tradeId);

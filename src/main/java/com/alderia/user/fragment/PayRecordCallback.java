@@ -25,19 +25,18 @@ final class PayRecordCallback implements ResultCallback {
 			JSONObject json = new JSONObject(result);
 			String status = json.optString("status");
 			if (TextUtils.equals(status, "1")) {
-				JSONObject o2 = null;
 				JSONArray array = json.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
-					o2 = array.getJSONObject(i);
+					JSONObject row = array.getJSONObject(i);
 					PayRecord record = new PayRecord();
 					fragment.records.add(record);
-					record.setDate(o2.optString("date", ""));
-					record.setGamename(o2.optString("gamename", ""));
-					record.setOrderid(o2.optString("orderid", ""));
-					record.setServername(o2.optString("servername", ""));
-					record.setPaytype(o2.optString("paytype", ""));
-					record.setMoney(o2.optString("money", ""));
-					record.setPaystatus(o2.optString("paystatus", ""));
+					record.setDate(row.optString("date", ""));
+					record.setGamename(row.optString("gamename", ""));
+					record.setOrderid(row.optString("orderid", ""));
+					record.setServername(row.optString("servername", ""));
+					record.setPaytype(row.optString("paytype", ""));
+					record.setMoney(row.optString("money", ""));
+					record.setPaystatus(row.optString("paystatus", ""));
 				}
 			}
 		} catch (JSONException e) {

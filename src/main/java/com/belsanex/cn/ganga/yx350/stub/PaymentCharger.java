@@ -66,12 +66,12 @@ public final class PaymentCharger extends Charger implements DoAfter {
         BigDecimal rmb = new BigDecimal(payInfo.unitPrice);
         SFMoney money = SFMoney.createFromRMBFen(rmb);
         float realMoney = money.multiply(new BigDecimal(payInfo.defaultCount)).valueOfRMBYuan().floatValue();
-        String orir = "landscape";
+        String orientation = "landscape";
         // Orientation 0 maps to landscape; every other value maps to portrait.
         if(GameConfig.getInstance().orientation == 0){
-            orir = "landscape";
+            orientation = "landscape";
         }else{
-            orir = "portrait";
+            orientation = "portrait";
         }
 
 
@@ -88,7 +88,7 @@ public final class PaymentCharger extends Charger implements DoAfter {
         paymentinfo.setBillNo(order.orderId);
         paymentinfo.setRoleId(GameConfig.getInstance().getRoleInfo().roleId);
         paymentinfo.setProductName(payInfo.itemName);
-        paymentinfo.setOritation(orir);
+        paymentinfo.setOritation(orientation);
         Alderia.payment(context,
                 paymentinfo,
                 new PaymentCallbackListener(this));

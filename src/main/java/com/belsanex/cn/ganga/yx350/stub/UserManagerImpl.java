@@ -35,46 +35,46 @@ public final class UserManagerImpl implements ApiListener, IUserManager, SFOnlin
             Log.e("sfwarning", "init failed");
         }else{
             Log.e("sfwarning", "Init success do login");
-            String orir = "landscape";
+            String orientation = "landscape";
             if(GameConfig.getInstance().orientation == 0){
-                orir = "landscape";
+                orientation = "landscape";
             }else{
-                orir = "portrait";
+                orientation = "portrait";
             }
-            Log.e("sfwarning", "do login with so == " + orir);
+            Log.e("sfwarning", "do login with so == " + orientation);
             LoginInfo loginInfo = new LoginInfo();
             loginInfo.setServerId("");
-            loginInfo.setOritation(orir);
+            loginInfo.setOritation(orientation);
             Alderia.login(activity, loginInfo, this);
         }
     }
 
     @Override
-    public final void logout(Activity paramActivity, Object data) {
+    public final void logout(Activity activity, Object data) {
         loginListener.onLogout(data);
     }
 
     @Override
-    public final void setUserListener(Activity paramActivity, SFOnlineLoginListener listener) {
+    public final void setUserListener(Activity activity, SFOnlineLoginListener listener) {
         loginListener = listener;
     }
 
     @Override
-    public final void onLogout(Object paramObject) {
+    public final void onLogout(Object data) {
         if (loginListener != null)
-            loginListener.onLogout(paramObject);
+            loginListener.onLogout(data);
     }
 
     @Override
-    public final void onLoginSuccess(SFOnlineUser user, Object paramObject) {
+    public final void onLoginSuccess(SFOnlineUser user, Object data) {
         if (loginListener != null)
-            loginListener.onLoginSuccess(user, paramObject);
+            loginListener.onLoginSuccess(user, data);
     }
 
     @Override
-    public final void onLoginFailed(String msg, Object paramObject) {
+    public final void onLoginFailed(String msg, Object data) {
         if (loginListener != null)
-            loginListener.onLoginFailed(msg, paramObject);
+            loginListener.onLoginFailed(msg, data);
     }
 
     @Override
