@@ -21,9 +21,7 @@ final class AlipayPayRunnable implements Runnable {
     @Override
     public final void run() {
         PayTask payTask = new PayTask(activity);
-        boolean showLoading = true;
-        String order = orderInfo;
-        Map result = payTask.payV2(order, showLoading);
+        Map result = payTask.payV2(orderInfo, true);
         Message message = new Message();
         message.obj = result;
         this.handler.sendMessage(message);

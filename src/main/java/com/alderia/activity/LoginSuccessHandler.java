@@ -30,21 +30,18 @@ final class LoginSuccessHandler implements ResultCallback {
             Prefs.putString("sp_username", this.username);
             Prefs.putString("sp_password", this.password);
             UserDao.saveUser(this.activity, new UserDao.UserInfo(this.username, this.password));
-            LoginFinishThread loginFinishThread = new LoginFinishThread(this, info);
-            loginFinishThread.start();
+            new LoginFinishThread(this, info).start();
         }
     }
 
     @Override
     public final void onError(String code, String message) {
-        Toast toast;
         this.activity.dismissDialogs();
         if (this.autoLogin != LoginActivity.autoLogin) {
             Logger.debug(this.activity.toString(), "用户成功取消自动登录。");
         } else {
             LoginActivity.autoLogin = false;
-            toast = Toast.makeText(this.activity, message, 1);
-            toast.show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -464,7 +464,6 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
             String respCode = responseParams.respCode;
             String errorCode = responseParams.errorCode;
             String respMsg = responseParams.respMsg;
-            StringBuilder builder = new StringBuilder();
             if (respCode.equals("00")) {
                 onOfficialPayResult(officialPayKey, "WXPAY", "0");
             } else if (respCode.equals("02")) {

@@ -27,7 +27,7 @@ final class PaymentGiftResponseHandler implements ResultCallback {
                 String money = json.optJSONObject("data").optString("money");
                 PaymentActivity2.showPrice(activity ,money);
             } else {
-                Toast.makeText(this.activity, json.optString("info", "获取游戏礼包异常"), 0).show();
+                Toast.makeText(this.activity, json.optString("info", "获取游戏礼包异常"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);
@@ -37,6 +37,6 @@ final class PaymentGiftResponseHandler implements ResultCallback {
     @Override
     public final void onError(String code, String message) {
         this.activity.loadingDialog.dismiss();
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

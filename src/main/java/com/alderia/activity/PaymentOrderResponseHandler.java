@@ -35,7 +35,7 @@ final class PaymentOrderResponseHandler implements ResultCallback {
                 PaymentActivity2.startPay(activity ,this.type, transid, orderid, money , transdata);
             } else {
                 Alderia.callBack("alderia_payment","cancel",response.optString("info", "下单失败"));
-                Toast.makeText(this.activity, response.optString("info", "下单失败"), 0).show();
+                Toast.makeText(this.activity, response.optString("info", "下单失败"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);
@@ -47,6 +47,6 @@ final class PaymentOrderResponseHandler implements ResultCallback {
     public final void onError(String code, String message) {
         this.activity.loadingDialog.dismiss();
         Alderia.callBack("alderia_payment","cancel",message);
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,10 +24,9 @@ final class PhoneRegisterResponseHandler implements ResultCallback {
         try {
             JSONObject json = new JSONObject(string);
             if (TextUtils.equals(json.optString("status"), "1")) {
-                PhoneRegisterResultThread ert = new PhoneRegisterResultThread(this);
-                ert.start();
+                new PhoneRegisterResultThread(this).start();
             } else {
-                Toast.makeText(this.activity, json.optString("info"), 1).show();
+                Toast.makeText(this.activity, json.optString("info"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             Logger.exception(this.activity.toString(), e);
@@ -37,6 +36,6 @@ final class PhoneRegisterResponseHandler implements ResultCallback {
     @Override
     public final void onError(String code, String message) {
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity, message, 1).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
     }
 }

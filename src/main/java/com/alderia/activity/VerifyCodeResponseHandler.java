@@ -25,7 +25,7 @@ final class VerifyCodeResponseHandler implements ResultCallback {
         try {
             JSONObject response = new JSONObject(resultString);
             String status = response.optString("status");
-            Toast.makeText(this.activity, response.optString("info"), 1).show();
+            Toast.makeText(this.activity, response.optString("info"), Toast.LENGTH_LONG).show();
             if (TextUtils.equals(status, "1")) {
                 JSONObject data = response.optJSONObject("data");
                 this.activity.verifyTimestamp = data.optString("verifytstamp");
@@ -51,7 +51,7 @@ final class VerifyCodeResponseHandler implements ResultCallback {
     @Override
     public final void onError(String code, String message) {
         this.activity.progressDialog.dismiss();
-        Toast.makeText(this.activity, message, 1).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
         this.activity.usernameEdit.setEnabled(true);
         this.activity.passwordEdit.setEnabled(true);
     }

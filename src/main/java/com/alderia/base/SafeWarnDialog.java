@@ -63,11 +63,10 @@ public final class SafeWarnDialog extends Dialog implements View.OnClickListener
 			warnMode = 0;
 			boolean shouldWarn = true;
 			// 距上次提醒未超过间隔（分钟）时不再检查
-			int safeWarnInterval = WARN_INTERVAL_MINUTES;
 			String spTime = prefs.getString(prefKey("sp_last_warn_time"),
 					"0");
 			long timeDelta = System.currentTimeMillis() - Long.parseLong(spTime);
-			if (timeDelta < safeWarnInterval * 60 * 1000) {
+			if (timeDelta < WARN_INTERVAL_MINUTES * 60 * 1000) {
 				shouldWarn = false;
 			}
 			if (shouldWarn) {

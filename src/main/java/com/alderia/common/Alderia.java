@@ -202,7 +202,6 @@ public class Alderia extends Activity {
 	}
 
 	public static void assitiveTouch(Context context) {
-		Context app = context.getApplicationContext();
 		if (icon == null) {
 			wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics met = new DisplayMetrics();

@@ -114,8 +114,7 @@ public final class LogCollector {
 	}
 
 	private static String formatCutoff(long daysAgo) {
-		String cutoff = cutoffFormat.format(new Date(daysAgo));
-		return cutoff;
+		return cutoffFormat.format(new Date(daysAgo));
 	}
 
 	private static final void writeEntry(String level, String tag, String text) {

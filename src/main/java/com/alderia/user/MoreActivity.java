@@ -165,10 +165,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 				if (AppUtils.allowClick()) {
 					if (goIcon.getVisibility() == View.VISIBLE) {
 						// 各列表项均提示暂未开放
-						MoreActivity activity = MoreActivity.this;
-						int id = menuItem.id;
-						String name = menuItem.name;
-						activity.showComingSoon();
+						showComingSoon();
 					}
 				}
 			}

@@ -47,7 +47,7 @@ public final class AppUtils {
         boolean isInstalled = false;
         if (!TextUtils.isEmpty(pkg)) {
             try {
-                context.getPackageManager().getApplicationInfo(pkg, 8192);
+                context.getPackageManager().getApplicationInfo(pkg, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                 isInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
             }

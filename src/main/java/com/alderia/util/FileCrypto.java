@@ -137,11 +137,10 @@ public final class FileCrypto {
 			bytes[6] = (byte) (this.keyA ^ 0xDB);
 			bytes[7] = (byte) (this.keyB ^ 0xDB);
 
-			long i = this.length;
 			byte[] lengthBytes = new byte[8];
 			for (int pos = 0; pos < 8; pos++) {
 				int num = 56 - pos * 8;
-				lengthBytes[pos] = (byte) (int) (i >>> num);
+				lengthBytes[pos] = (byte) (this.length >>> num);
 			}
 
 			for (int pos = 0; pos < lengthBytes.length; pos++) {

@@ -32,8 +32,7 @@ public final class Md5Util {
 				cs[(k++)] = hexDigits[(byte0 >>> 4 & 0xF)];
 				cs[(k++)] = hexDigits[(byte0 & 0xF)];
 			}
-			String result = new String(cs);
-			return result;
+			return new String(cs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -48,35 +48,28 @@ public final class RoleDataExtend implements IExtend {
                 JSONObject jo = new JSONObject(jsonStr);
                 //接收角色信息
                 if (jo.has("roleId")) {
-                    String roleId = jo.getString("roleId");
-                    roleInfo.roleId = roleId;
+                    roleInfo.roleId = jo.getString("roleId");
                 }
                 if (jo.has("roleName")) {
-                    String roleName = jo.getString("roleName");
-                    roleInfo.roleName = roleName;
+                    roleInfo.roleName = jo.getString("roleName");
                 }
                 if (jo.has("roleLevel")) {
-                    String roleLevel = jo.getString("roleLevel");
-                    roleInfo.roleLevel = roleLevel;
+                    roleInfo.roleLevel = jo.getString("roleLevel");
                 }
                 if (jo.has("zoneId")) {
-                    String serverId = jo.getString("zoneId");
-                    roleInfo.zoneId = serverId;
+                    roleInfo.zoneId = jo.getString("zoneId");
                 }
                 if(jo.has("zoneName")){//服务区间名字
                     roleInfo.zoneName = jo.getString("zoneName");
                 }
                 if (jo.has("balance")) {
-                    String balance = jo.getString("balance");
-                    roleInfo.balance = balance;
+                    roleInfo.balance = jo.getString("balance");
                 }
                 if (jo.has("vip")) {
-                    String vip = jo.getString("vip");
-                    roleInfo.vip = vip;
+                    roleInfo.vip = jo.getString("vip");
                 }
                 if (jo.has("partyName")) {
-                    String partyName = jo.getString("partyName");
-                    roleInfo.partyName = partyName;
+                    roleInfo.partyName = jo.getString("partyName");
                 }
                 GameConfig.getInstance();
                 GameConfig.setRoleInfo(roleInfo);
