@@ -114,8 +114,8 @@ public class PaymentActivity2 extends BaseFullScrActivity implements Handler.Cal
         payTypeIcons[2] = ResUtil.getDrawable(this, "lib_paytype_union");
         payTypeIcons[3] = ResUtil.getDrawable(this, "lib_paytype_qq");
         payTypeNames = new String[]{"微信", "支付宝", "银行卡", "财付通"};
-        payTypeIds = new int[]{7, 5, 3,
-                4};
+        payTypeIds = new int[]{PayType.PAY_TYPE_WX_XIANDAI, PayType.PAY_TYPE_ALIPAY_OFFICIAL, PayType.PAY_TYPE_UNION,
+                PayType.PAY_TYPE_QQ_WFT};
         payTypeNotes = new String[]{"推荐微信用户", "推荐支付宝用户", "各存蓄卡/信用卡", "推荐财付通用户"};
         excludedPayTypeIndexes = new int[]{3};
         initPayTypes();

@@ -1,5 +1,6 @@
 package com.alderia.user.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -61,8 +62,8 @@ public class UserPayRecordFragment extends Fragment {
             PayRecord record;
         }
 
-        int colorUnpaid = 0xFFFF0000;
-        int colorPaid = 0xFF00FF00;
+        int colorUnpaid = Color.RED;
+        int colorPaid = Color.GREEN;
 
         @Override
         public final int getCount() {
