@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseFullScrActivity implements View.OnClic
                     paramsMap.put("username", username);
                     paramsMap.put("password", password);
 
-                    httpRequest.postWithDelay(ApiUrls.registerUrl(), paramsMap, 200L, new AccountRegisterResponseHandler(this));
+                    httpRequest.postWithDelay(ApiUrls.registerUrl(), paramsMap, 200L, new RegisterResponseHandler(this));
                 }
             } else {
                 Logger.debug(this.toString(), "绑定~~");
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseFullScrActivity implements View.OnClic
                     paramsMap.put("verifytstamp", verifyTimestamp);
                     paramsMap.put("append", "register");
 
-                    httpRequest.postWithDelay(ApiUrls.bindUrl(), paramsMap, 0L, new PhoneRegisterResponseHandler(this));
+                    httpRequest.postWithDelay(ApiUrls.bindUrl(), paramsMap, 0L, new RegisterResponseHandler(this));
                 }
             }
         } else if (v == backButton) {

@@ -3,10 +3,10 @@ package com.alderia.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-final class PhoneRegisterResultThread extends Thread {
-    final PhoneRegisterResponseHandler owner;
+final class RegisterResultThread extends Thread {
+    final RegisterResponseHandler owner;
 
-    PhoneRegisterResultThread(PhoneRegisterResponseHandler owner) {
+    RegisterResultThread(RegisterResponseHandler owner) {
         this.owner = owner;
     }
 

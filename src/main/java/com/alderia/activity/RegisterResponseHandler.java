@@ -9,10 +9,10 @@ import com.alderia.net.ResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PhoneRegisterResponseHandler implements ResultCallback {
+final class RegisterResponseHandler implements ResultCallback {
     final RegisterActivity activity;
 
-    PhoneRegisterResponseHandler(RegisterActivity activity) {
+    RegisterResponseHandler(RegisterActivity activity) {
         this.activity = activity;
     }
 
@@ -24,7 +24,7 @@ final class PhoneRegisterResponseHandler implements ResultCallback {
         try {
             JSONObject json = new JSONObject(string);
             if (TextUtils.equals(json.optString("status"), "1")) {
-                new PhoneRegisterResultThread(this).start();
+                new RegisterResultThread(this).start();
             } else {
                 Toast.makeText(this.activity, json.optString("info"), Toast.LENGTH_LONG).show();
             }
