@@ -1,19 +1,19 @@
 package com.alderia.example;
 
+import static com.alderia.TestSupport.tap;
+import static com.alderia.TestSupport.type;
+import static com.alderia.TestSupport.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alderia.base.AutoLoginDialog;
 import com.alderia.common.Alderia;
 import com.alderia.server.PlatformServer;
-import com.alderia.util.AppUtils;
-import com.alderia.util.ResUtil;
 import com.belsanex.cn.ganga.base.IAdapterFactory;
 import com.belsanex.cn.ganga.base.IPW;
 import com.belsanex.cn.ganga.base.IR;
@@ -24,7 +24,6 @@ import com.belsanex.cn.ganga.helper.SFPayResultListener;
 import com.belsanex.cn.ganga.yx350.config.ConfigNames;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,23 +168,6 @@ public class GameExample {
 	private static void heard(String line) {
 		System.out.println(line);
 		lines.add(line);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T view(Activity activity, String id) {
-		return (T) activity.findViewById(ResUtil.getId(activity, id));
-	}
-
-	private static void type(Activity activity, String id, String text) {
-		((TextView) view(activity, id)).setText(text);
-	}
-
-	private static void tap(View view) throws Exception {
-		Field last = AppUtils.class.getDeclaredField("lastActionTime");
-		last.setAccessible(true);
-		last.setLong(null, 0L);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
